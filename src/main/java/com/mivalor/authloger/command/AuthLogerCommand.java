@@ -7,7 +7,7 @@ import com.mivalor.authloger.config.AuthLogerConfig;
 
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
-import net.minecraft.class_2561;
+import net.minecraft.network.chat.Component;
 
 public class AuthLogerCommand {
     public static void register(CommandDispatcher<FabricClientCommandSource> dispatcher) {
@@ -20,9 +20,9 @@ public class AuthLogerCommand {
                         if (currentIp != null && !currentIp.isEmpty()) {
                             AuthlogerClient.config.setServerPassword(currentIp, password);
                             AuthlogerClient.config.save();
-                            ctx.getSource().sendFeedback(class_2561.method_43470("Password saved for " + currentIp));
+                            ctx.getSource().sendFeedback(Component.literal("Password saved for " + currentIp));
                         } else {
-                            ctx.getSource().sendFeedback(class_2561.method_43470("Not connected to a server."));
+                            ctx.getSource().sendFeedback(Component.literal("Not connected to a server."));
                         }
                         return 1;
                     })
@@ -35,7 +35,7 @@ public class AuthLogerCommand {
                             String password = StringArgumentType.getString(ctx, "password");
                             AuthlogerClient.config.setLoginPassword(password);
                             AuthlogerClient.config.save();
-                            ctx.getSource().sendFeedback(class_2561.method_43470("Login password set!"));
+                            ctx.getSource().sendFeedback(Component.literal("Login password set!"));
                             return 1;
                         })
                     )
@@ -44,7 +44,7 @@ public class AuthLogerCommand {
                     .executes(ctx -> {
                         AuthlogerClient.config.loginEnabled = true;
                         AuthlogerClient.config.save();
-                        ctx.getSource().sendFeedback(class_2561.method_43470("Auto login enabled!"));
+                        ctx.getSource().sendFeedback(Component.literal("Auto login enabled!"));
                         return 1;
                     })
                 )
@@ -52,7 +52,7 @@ public class AuthLogerCommand {
                     .executes(ctx -> {
                         AuthlogerClient.config.loginEnabled = false;
                         AuthlogerClient.config.save();
-                        ctx.getSource().sendFeedback(class_2561.method_43470("Auto login disabled!"));
+                        ctx.getSource().sendFeedback(Component.literal("Auto login disabled!"));
                         return 1;
                     })
                 )
@@ -64,7 +64,7 @@ public class AuthLogerCommand {
                             String password = StringArgumentType.getString(ctx, "password");
                             AuthlogerClient.config.setRegisterPassword(password);
                             AuthlogerClient.config.save();
-                            ctx.getSource().sendFeedback(class_2561.method_43470("Register password set!"));
+                            ctx.getSource().sendFeedback(Component.literal("Register password set!"));
                             return 1;
                         })
                     )
@@ -73,7 +73,7 @@ public class AuthLogerCommand {
                     .executes(ctx -> {
                         AuthlogerClient.config.registerEnabled = true;
                         AuthlogerClient.config.save();
-                        ctx.getSource().sendFeedback(class_2561.method_43470("Auto register enabled!"));
+                        ctx.getSource().sendFeedback(Component.literal("Auto register enabled!"));
                         return 1;
                     })
                 )
@@ -81,7 +81,7 @@ public class AuthLogerCommand {
                     .executes(ctx -> {
                         AuthlogerClient.config.registerEnabled = false;
                         AuthlogerClient.config.save();
-                        ctx.getSource().sendFeedback(class_2561.method_43470("Auto register disabled!"));
+                        ctx.getSource().sendFeedback(Component.literal("Auto register disabled!"));
                         return 1;
                     })
                 )
@@ -95,7 +95,7 @@ public class AuthLogerCommand {
                                 AuthlogerClient.config.skinType = AuthLogerConfig.SkinType.NAME;
                                 AuthlogerClient.config.skinValue = value;
                                 AuthlogerClient.config.save();
-                                ctx.getSource().sendFeedback(class_2561.method_43470("Skin set to name: " + value));
+                                ctx.getSource().sendFeedback(Component.literal("Skin set to name: " + value));
                                 return 1;
                             })
                         )
@@ -107,7 +107,7 @@ public class AuthLogerCommand {
                                 AuthlogerClient.config.skinType = AuthLogerConfig.SkinType.UUID;
                                 AuthlogerClient.config.skinValue = value;
                                 AuthlogerClient.config.save();
-                                ctx.getSource().sendFeedback(class_2561.method_43470("Skin set to UUID: " + value));
+                                ctx.getSource().sendFeedback(Component.literal("Skin set to UUID: " + value));
                                 return 1;
                             })
                         )
@@ -119,7 +119,7 @@ public class AuthLogerCommand {
                                 AuthlogerClient.config.skinType = AuthLogerConfig.SkinType.URL;
                                 AuthlogerClient.config.skinValue = value;
                                 AuthlogerClient.config.save();
-                                ctx.getSource().sendFeedback(class_2561.method_43470("Skin set to URL: " + value));
+                                ctx.getSource().sendFeedback(Component.literal("Skin set to URL: " + value));
                                 return 1;
                             })
                         )
@@ -129,7 +129,7 @@ public class AuthLogerCommand {
                     .executes(ctx -> {
                         AuthlogerClient.config.skinEnabled = true;
                         AuthlogerClient.config.save();
-                        ctx.getSource().sendFeedback(class_2561.method_43470("Auto skin enabled!"));
+                        ctx.getSource().sendFeedback(Component.literal("Auto skin enabled!"));
                         return 1;
                     })
                 )
@@ -137,7 +137,7 @@ public class AuthLogerCommand {
                     .executes(ctx -> {
                         AuthlogerClient.config.skinEnabled = false;
                         AuthlogerClient.config.save();
-                        ctx.getSource().sendFeedback(class_2561.method_43470("Auto skin disabled!"));
+                        ctx.getSource().sendFeedback(Component.literal("Auto skin disabled!"));
                         return 1;
                     })
                 )

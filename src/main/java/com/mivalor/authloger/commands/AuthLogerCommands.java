@@ -6,7 +6,7 @@ import com.mivalor.authloger.config.AuthLogerConfig;
 
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
-import net.minecraft.class_2561;
+import net.minecraft.network.chat.Component;
 
 public class AuthLogerCommands {
     public static void register(CommandDispatcher<FabricClientCommandSource> dispatcher) {
@@ -17,7 +17,7 @@ public class AuthLogerCommands {
                         .executes(context -> {
                             String password = StringArgumentType.getString(context, "password");
                             AuthLogerConfig.setLoginPassword(password);
-                            context.getSource().sendFeedback(class_2561.method_43470("§aLogin password set!"));
+                            context.getSource().sendFeedback(Component.literal("§aLogin password set!"));
                             return 1;
                         })
                     )
@@ -26,7 +26,7 @@ public class AuthLogerCommands {
                     .executes(context -> {
                         AuthLogerConfig.loginEnabled = true;
                         AuthLogerConfig.save();
-                        context.getSource().sendFeedback(class_2561.method_43470("§aAuto login enabled!"));
+                        context.getSource().sendFeedback(Component.literal("§aAuto login enabled!"));
                         return 1;
                     })
                 )
@@ -34,7 +34,7 @@ public class AuthLogerCommands {
                     .executes(context -> {
                         AuthLogerConfig.loginEnabled = false;
                         AuthLogerConfig.save();
-                        context.getSource().sendFeedback(class_2561.method_43470("§cAuto login disabled!"));
+                        context.getSource().sendFeedback(Component.literal("§cAuto login disabled!"));
                         return 1;
                     })
                 )
@@ -45,7 +45,7 @@ public class AuthLogerCommands {
                         .executes(context -> {
                             String password = StringArgumentType.getString(context, "password");
                             AuthLogerConfig.setRegisterPassword(password);
-                            context.getSource().sendFeedback(class_2561.method_43470("§aRegister password set!"));
+                            context.getSource().sendFeedback(Component.literal("§aRegister password set!"));
                             return 1;
                         })
                     )
@@ -54,7 +54,7 @@ public class AuthLogerCommands {
                     .executes(context -> {
                         AuthLogerConfig.registerEnabled = true;
                         AuthLogerConfig.save();
-                        context.getSource().sendFeedback(class_2561.method_43470("§aAuto register enabled!"));
+                        context.getSource().sendFeedback(Component.literal("§aAuto register enabled!"));
                         return 1;
                     })
                 )
@@ -62,7 +62,7 @@ public class AuthLogerCommands {
                     .executes(context -> {
                         AuthLogerConfig.registerEnabled = false;
                         AuthLogerConfig.save();
-                        context.getSource().sendFeedback(class_2561.method_43470("§cAuto register disabled!"));
+                        context.getSource().sendFeedback(Component.literal("§cAuto register disabled!"));
                         return 1;
                     })
                 )
@@ -75,7 +75,7 @@ public class AuthLogerCommands {
                                 AuthLogerConfig.skinType = AuthLogerConfig.SkinType.NAME;
                                 AuthLogerConfig.skinValue = StringArgumentType.getString(context, "value");
                                 AuthLogerConfig.save();
-                                context.getSource().sendFeedback(class_2561.method_43470("§aSkin set to name: " + AuthLogerConfig.skinValue));
+                                context.getSource().sendFeedback(Component.literal("§aSkin set to name: " + AuthLogerConfig.skinValue));
                                 return 1;
                             })
                         )
@@ -86,7 +86,7 @@ public class AuthLogerCommands {
                                 AuthLogerConfig.skinType = AuthLogerConfig.SkinType.UUID;
                                 AuthLogerConfig.skinValue = StringArgumentType.getString(context, "value");
                                 AuthLogerConfig.save();
-                                context.getSource().sendFeedback(class_2561.method_43470("§aSkin set to UUID: " + AuthLogerConfig.skinValue));
+                                context.getSource().sendFeedback(Component.literal("§aSkin set to UUID: " + AuthLogerConfig.skinValue));
                                 return 1;
                             })
                         )
@@ -97,7 +97,7 @@ public class AuthLogerCommands {
                                 AuthLogerConfig.skinType = AuthLogerConfig.SkinType.URL;
                                 AuthLogerConfig.skinValue = StringArgumentType.getString(context, "value");
                                 AuthLogerConfig.save();
-                                context.getSource().sendFeedback(class_2561.method_43470("§aSkin set to URL: " + AuthLogerConfig.skinValue));
+                                context.getSource().sendFeedback(Component.literal("§aSkin set to URL: " + AuthLogerConfig.skinValue));
                                 return 1;
                             })
                         )
@@ -107,7 +107,7 @@ public class AuthLogerCommands {
                     .executes(context -> {
                         AuthLogerConfig.skinEnabled = true;
                         AuthLogerConfig.save();
-                        context.getSource().sendFeedback(class_2561.method_43470("§aAuto skin enabled!"));
+                        context.getSource().sendFeedback(Component.literal("§aAuto skin enabled!"));
                         return 1;
                     })
                 )
@@ -115,7 +115,7 @@ public class AuthLogerCommands {
                     .executes(context -> {
                         AuthLogerConfig.skinEnabled = false;
                         AuthLogerConfig.save();
-                        context.getSource().sendFeedback(class_2561.method_43470("§cAuto skin disabled!"));
+                        context.getSource().sendFeedback(Component.literal("§cAuto skin disabled!"));
                         return 1;
                     })
                 )

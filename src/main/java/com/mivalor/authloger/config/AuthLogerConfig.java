@@ -7,6 +7,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Properties;
 
+import com.mivalor.authloger.util.EncryptionUtil;
+
 import net.fabricmc.loader.api.FabricLoader;
 
 public class AuthLogerConfig {
@@ -58,20 +60,29 @@ public class AuthLogerConfig {
     }
 
     public static void setLoginPassword(String password) {
-        encryptedLoginPassword = AESUtil.encrypt(password);
+        encryptedLoginPassword = EncryptionUtil.encrypt(password);
         save();
     }
 
     public static String getLoginPassword() {
-        return AESUtil.decrypt(encryptedLoginPassword);
+        return EncryptionUtil.decrypt(encryptedLoginPassword);
     }
 
     public static void setRegisterPassword(String password) {
-        encryptedRegisterPassword = AESUtil.encrypt(password);
+        encryptedRegisterPassword = EncryptionUtil.encrypt(password);
         save();
     }
 
     public static String getRegisterPassword() {
-        return AESUtil.decrypt(encryptedRegisterPassword);
+        return EncryptionUtil.decrypt(encryptedRegisterPassword);
+    }
+
+    public static void setServerPassword(String ip, String password) {
+        ConfigManager.getConfig().serverPasswords.put(ip, password);
+        ConfigManager.save();
+    }
+
+    public static String getServerPassword(String ip) {
+        return ConfigManager.getConfig().serverPasswords.getOrDefault(ip, "");
     }
 }

@@ -4,15 +4,15 @@ import com.mivalor.authloger.AuthlogerClient;
 
 import java.util.regex.Pattern;
 
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
+import net.minecraft.network.chat.Component;
+import net.minecraft.client.Minecraft;
 
 public class ChatListener {
     private static final Pattern LOGIN_PATTERN = Pattern.compile("(?i).*(/login|please login|authenticate|you need to do /login or /register).*");
     private static final Pattern REGISTER_PATTERN = Pattern.compile("(?i).*(/register).*");
     private static final Pattern SKIN_TRIGGER_PATTERN = Pattern.compile("(?i).*(welcome|logged in|logged successfully|login successful|you are logged in|registered|registered successfully|registration successful|you are now registered).*");
 
-    public static void onChatMessage(class_2561 message) {
+    public static void onChatMessage(Component message) {
         String text = message.getString();
         handleMessage(text);
     }
@@ -67,19 +67,19 @@ public class ChatListener {
     }
 
     private static void executeCommand(String command) {
-        class_310 client = class_310.method_1551();
-        if (client.field_1724 != null) {
+        Minecraft client = Minecraft.getInstance();
+        if (client.player != null) {
             if (command.startsWith("/")) {
-                client.field_1724.field_3944.method_45730(command.substring(1));
+                client.player.connection.sendCommand(command.substring(1));
             } else {
-                client.field_1724.field_3944.method_45729(command);
+                client.player.connection.sendChat(command);
             }
         }
     }
 
     private static void executeSkinCommand() {
-        class_310 client = class_310.method_1551();
-        if (client.field_1724 == null) return;
+        Minecraft client = Minecraft.getInstance();
+        if (client.player == null) return;
 
         String command = "";
         switch (AuthlogerClient.config.skinType) {

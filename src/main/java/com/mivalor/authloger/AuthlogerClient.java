@@ -2,7 +2,11 @@ package com.mivalor.authloger;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mivalor.authloger.command.ALSCommand;
+import com.mivalor.authloger.config.AuthLogerConfig;
+import com.mivalor.authloger.config.ConfigManager;
 import com.mivalor.authloger.config.ServerConfig;
+import com.mivalor.authloger.logic.AuthHandler;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.command.v2.ClientCommandManager;
@@ -10,45 +14,49 @@ import net.fabricmc.fabric.api.client.command.v2.ClientCommandRegistrationCallba
 import net.fabricmc.fabric.api.client.command.v2.FabricClientCommandSource;
 import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
-import net.minecraft.class_2561;
-import net.minecraft.class_310;
+import net.minecraft.network.chat.Component;
+import net.minecraft.client.Minecraft;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class AuthLogerClient implements ClientModInitializer {
+public class AuthlogerClient implements ClientModInitializer {
     public static final String MOD_ID = "authloger";
     public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
 
     public static ServerConfig serverConfig = new ServerConfig();
+    public static AuthLogerConfig config = new AuthLogerConfig();
     public static String currentServerIp = null;
-    public static boolean loginExecuted = false;
+    public static boolean hasExecutedLogin = false;
+    public static boolean hasExecutedSkin = false;
 
     @Override
     public void onInitializeClient() {
-        serverConfig.load();
+        ConfigManager.load();
 
         ClientCommandRegistrationCallback.EVENT.register((dispatcher, registryAccess) -> {
-            registerCommands(dispatcher);
+            ALSCommand.register(dispatcher);
         });
 
         ClientReceiveMessageEvents.GAME.register((message, overlay) -> {
             String rawText = message.getString();
-            handleAuthMessage(rawText);
+            AuthHandler.handleMessage(rawText);
         });
 
         ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {
-            loginExecuted = false;
-            var serverData = client.method_1558();
+            hasExecutedLogin = false;
+            var serverData = client.getCurrentServer();
             if (serverData != null) {
-                currentServerIp = serverData.field_3761;
+                currentServerIp = serverData.ip;
                 LOGGER.info("Connected to server: " + currentServerIp);
             }
+            AuthHandler.onJoinServer(currentServerIp);
         });
 
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
             currentServerIp = null;
-            loginExecuted = false;
+            hasExecutedLogin = false;
+            AuthHandler.resetSession();
         });
     }
 
@@ -58,12 +66,12 @@ public class AuthLogerClient implements ClientModInitializer {
                 .then(ClientCommandManager.argument("password", StringArgumentType.greedyString())
                     .executes(context -> {
                         if (currentServerIp == null) {
-                            context.getSource().sendFeedback(class_2561.method_43470("§cYou are not connected to a server!"));
+                            context.getSource().sendFeedback(Component.literal("§cYou are not connected to a server!"));
                             return 0;
                         }
                         String password = StringArgumentType.getString(context, "password");
                         serverConfig.setPassword(currentServerIp, password);
-                        context.getSource().sendFeedback(class_2561.method_43470("§aPassword saved for server: " + currentServerIp));
+                        context.getSource().sendFeedback(Component.literal("§aPassword saved for server: " + currentServerIp));
                         return 1;
                     })
                 )
@@ -75,9 +83,9 @@ public class AuthLogerClient implements ClientModInitializer {
                             String password = StringArgumentType.getString(context, "password");
                             if (currentServerIp != null) {
                                 serverConfig.setPassword(currentServerIp, password);
-                                context.getSource().sendFeedback(class_2561.method_43470("§aPassword saved for server: " + currentServerIp));
+                                context.getSource().sendFeedback(Component.literal("§aPassword saved for server: " + currentServerIp));
                             } else {
-                                context.getSource().sendFeedback(class_2561.method_43470("§cYou are not connected to a server!"));
+                                context.getSource().sendFeedback(Component.literal("§cYou are not connected to a server!"));
                             }
                             return 1;
                         })
@@ -88,7 +96,7 @@ public class AuthLogerClient implements ClientModInitializer {
     }
 
     public static void handleAuthMessage(String message) {
-        if (currentServerIp == null || loginExecuted) return;
+        if (currentServerIp == null || hasExecutedLogin) return;
 
         String lowerMessage = message.toLowerCase();
         String password = serverConfig.getPassword(currentServerIp);
@@ -102,13 +110,13 @@ public class AuthLogerClient implements ClientModInitializer {
 
         if (shouldLogin) {
             sendCommand("/login " + password);
-            loginExecuted = true;
+            hasExecutedLogin = true;
             LOGGER.info("Auto-login sent for server: " + currentServerIp);
         }
     }
 
     // Sends the command without its leading slash through the player's network handler
     private static void sendCommand(String command) {
-        class_310.method_1551().field_1724.field_3944.method_45730(command.substring(1));
+        Minecraft.getInstance().player.connection.sendCommand(command.substring(1));
     }
 }

@@ -1,0 +1,26 @@
+// Stand-in for Fabric API's ClientPlayConnectionEvents: JOIN and DISCONNECT of a server connection.
+package net.fabricmc.fabric.api.client.networking.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+
+public final class ClientPlayConnectionEvents {
+    public static final Event<Join> JOIN = new Event<>(listeners -> (handler, sender, client) -> {
+        for (Join listener : listeners) listener.onPlayReady(handler, sender, client);
+    });
+    public static final Event<Disconnect> DISCONNECT = new Event<>(listeners -> (handler, client) -> {
+        for (Disconnect listener : listeners) listener.onPlayDisconnect(handler, client);
+    });
+
+    /** sender stands for Fabric's packet sender, which no caller here uses. */
+    @FunctionalInterface
+    public interface Join {
+        void onPlayReady(ClientPacketListener handler, Object sender, Minecraft client);
+    }
+
+    @FunctionalInterface
+    public interface Disconnect {
+        void onPlayDisconnect(ClientPacketListener handler, Minecraft client);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft 26.x's GuiGraphicsExtractor: keeps the texts a screen would draw.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+public class GuiGraphicsExtractor {
+    public final List<Component> texts = new ArrayList<>();
+
+    public void centeredText(Font font, Component text, int x, int y, int color) {
+        texts.add(text);
+    }
+
+    public void text(Font font, Component text, int x, int y, int color) {
+        texts.add(text);
+    }
+}

@@ -1,0 +1,54 @@
+// Stand-in for Minecraft 26.x's Button: a label, and the action that pressing it runs.
+package net.minecraft.client.gui.components;
+
+import net.minecraft.network.chat.Component;
+
+public class Button {
+    private Component message;
+    private final OnPress onPress;
+
+    private Button(Component message, OnPress onPress) {
+        this.message = message;
+        this.onPress = onPress;
+    }
+
+    public static Builder builder(Component message, OnPress onPress) {
+        return new Builder(message, onPress);
+    }
+
+    public Component getMessage() {
+        return message;
+    }
+
+    public void setMessage(Component message) {
+        this.message = message;
+    }
+
+    public void onPress() {
+        onPress.onPress(this);
+    }
+
+    @FunctionalInterface
+    public interface OnPress {
+        void onPress(Button button);
+    }
+
+    public static class Builder {
+        private final Component message;
+        private final OnPress onPress;
+
+        private Builder(Component message, OnPress onPress) {
+            this.message = message;
+            this.onPress = onPress;
+        }
+
+        /** Position and size; nothing is drawn, so they are not kept. */
+        public Builder bounds(int x, int y, int width, int height) {
+            return this;
+        }
+
+        public Button build() {
+            return new Button(message, onPress);
+        }
+    }
+}
