@@ -102,6 +102,7 @@ class AuthlogerTest {
     void alsAndAlsConfigOpenSettingsScreen() throws Exception {
         String out = start("/als", "esc", "/als config");
         assertEquals(2, out.split("\\[screen\\] AuthLoger Config", -1).length - 1, out);
+        assertTrue(out.contains("\n  Login Pwd:\n"), out); // labels drawn opaque
     }
 
     @Test
@@ -114,10 +115,15 @@ class AuthlogerTest {
         assertEquals("uuid", config.get("skinType").getAsString());
         assertEquals("0123-abcd", config.get("skinValue").getAsString());
         String saved = file();
-        out = start("/als", "click Login", "type 1 other", "click Cancel", "/als", "type 2 other", "esc", "/als");
+        out = start("/als", "click Login", "type 1 other", "click Cancel", "/als", "click Register", "type 2 other", "esc", "/als");
         assertEquals(saved, file());
         String reopened = out.substring(out.lastIndexOf("[screen]"));
         assertTrue(reopened.contains("[field] Login Password: lpw") && reopened.contains("[field] Register Password: rpw"), reopened);
+        String afterCancel = out.split("\\[screen\\]")[4]; // the /als after Cancel
+        assertTrue(afterCancel.contains("[button] Login: OFF") && reopened.contains("[button] Register: OFF"), out);
+        String url = "https://skins.test/a-long-path/my-skin.png"; // longer than a field holds by default
+        start("/als skin set url " + url, "/als", "click Save");
+        assertEquals(url, config().get("skinValue").getAsString());
     }
 
     @Test
@@ -179,5 +185,7 @@ class AuthlogerTest {
         String out = start("/als skin set name Notch", "join a.test skin", "server Welcome, friend", "server Welcome back, Player!",
                 "server Welcome back, Player!");
         assertEquals(List.of("-> /skin set Notch"), sent(out));
+        out = start("/als skin set name Notch", "join a.test skin", "server You are not logged in");
+        assertEquals(List.of(), sent(out));
     }
 }

@@ -46,11 +46,13 @@ public class ConfigScreen extends Screen {
 
         // Password Fields
         loginPasswordField = new EditBox(this.font, this.width / 2 - 100, y, 200, 20, Component.literal("Login Password"));
+        loginPasswordField.setMaxLength(256);
         loginPasswordField.setValue(config.loginPassword);
         this.addRenderableWidget(loginPasswordField);
         y += 30;
 
         registerPasswordField = new EditBox(this.font, this.width / 2 - 100, y, 200, 20, Component.literal("Register Password"));
+        registerPasswordField.setMaxLength(256);
         registerPasswordField.setValue(config.registerPassword);
         this.addRenderableWidget(registerPasswordField);
         y += 30;
@@ -65,6 +67,7 @@ public class ConfigScreen extends Screen {
         y += 25;
 
         skinValueField = new EditBox(this.font, this.width / 2 - 100, y, 200, 20, Component.literal("Skin Value"));
+        skinValueField.setMaxLength(256);
         skinValueField.setValue(config.skinValue);
         this.addRenderableWidget(skinValueField);
         y += 40;
@@ -79,6 +82,7 @@ public class ConfigScreen extends Screen {
         }).bounds(this.width / 2 - 105, y, 100, 20).build());
 
         this.addRenderableWidget(Button.builder(Component.literal("Cancel"), button -> {
+            ConfigManager.load();
             this.minecraft.setScreen(parent);
         }).bounds(this.width / 2 + 5, y, 100, 20).build());
     }
@@ -88,23 +92,24 @@ public class ConfigScreen extends Screen {
         super.extractRenderState(gfx, mouseX, mouseY, delta);
         
         // Draw Title
-        gfx.centeredText(this.font, this.title, this.width / 2, 15, 0xFFFFFF);
+        gfx.centeredText(this.font, this.title, this.width / 2, 15, 0xFFFFFFFF);
         
         // Draw Labels
-        gfx.text(this.font, Component.literal("Controls").withStyle(ChatFormatting.BOLD, ChatFormatting.UNDERLINE), this.width / 2 - 155, 25, 0xFFFFFF);
+        gfx.text(this.font, Component.literal("Controls").withStyle(ChatFormatting.BOLD, ChatFormatting.UNDERLINE), this.width / 2 - 155, 25, 0xFFFFFFFF);
         
         int y = 70;
-        gfx.text(this.font, Component.literal("Credentials").withStyle(ChatFormatting.BOLD, ChatFormatting.UNDERLINE), this.width / 2 - 100, y, 0xFFFFFF);
+        gfx.text(this.font, Component.literal("Credentials").withStyle(ChatFormatting.BOLD, ChatFormatting.UNDERLINE), this.width / 2 - 100, y, 0xFFFFFFFF);
         y += 15;
-        gfx.text(this.font, Component.literal("Login Pwd:"), this.width / 2 - 160, y, 0xAAAAAA);
+        gfx.text(this.font, Component.literal("Login Pwd:"), this.width / 2 - 160, y, 0xFFAAAAAA);
         y += 30;
-        gfx.text(this.font, Component.literal("Register Pwd:"), this.width / 2 - 175, y, 0xAAAAAA);
+        gfx.text(this.font, Component.literal("Register Pwd:"), this.width / 2 - 175, y, 0xFFAAAAAA);
         y += 55;
-        gfx.text(this.font, Component.literal("Skin Value:"), this.width / 2 - 165, y, 0xAAAAAA);
+        gfx.text(this.font, Component.literal("Skin Value:"), this.width / 2 - 165, y, 0xFFAAAAAA);
     }
 
     @Override
     public void onClose() {
+        ConfigManager.load();
         this.minecraft.setScreen(parent);
     }
 }

@@ -10,7 +10,7 @@ import net.minecraft.client.Minecraft;
 public class ChatListener {
     private static final Pattern LOGIN_PATTERN = Pattern.compile("(?i).*(/login|please login|authenticate|you need to do /login or /register).*");
     private static final Pattern REGISTER_PATTERN = Pattern.compile("(?i).*(/register).*");
-    private static final Pattern SKIN_TRIGGER_PATTERN = Pattern.compile("(?i).*(welcome|logged in|logged successfully|login successful|you are logged in|registered|registered successfully|registration successful|you are now registered).*");
+    private static final Pattern SKIN_TRIGGER_PATTERN = Pattern.compile("(?i)(?!.*not logged in).*(welcome|logged in|logged successfully|login successful|you are logged in|registered|registered successfully|registration successful|you are now registered).*");
 
     public static void onChatMessage(Component message) {
         String text = message.getString();
@@ -36,7 +36,7 @@ public class ChatListener {
         String currentPassword = AuthlogerClient.config.getServerPassword(currentIp);
 
         if (!AuthlogerClient.hasExecutedLogin) {
-            if (REGISTER_PATTERN.matcher(stripped).matches()) {
+            if (REGISTER_PATTERN.matcher(stripped).matches() && !(AuthlogerClient.config.loginEnabled && LOGIN_PATTERN.matcher(stripped).matches())) {
                 if (AuthlogerClient.config.registerEnabled && !AuthlogerClient.config.getRegisterPassword().isEmpty()) {
                     executeCommand("/register " + AuthlogerClient.config.getRegisterPassword() + " " + AuthlogerClient.config.getRegisterPassword());
                     AuthlogerClient.hasExecutedLogin = true;

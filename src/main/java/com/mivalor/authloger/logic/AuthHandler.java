@@ -59,7 +59,7 @@ public class AuthHandler {
             }
         }
 
-        if (isLoginSuccess(cleanMessage, lowerMessage)) {
+        if (!authenticatedInCurrentSession && isLoginSuccess(cleanMessage, lowerMessage)) {
             authenticatedInCurrentSession = true;
             if (config.skinEnabled) {
                 applySkin();
@@ -87,7 +87,7 @@ public class AuthHandler {
         String welcomeRegex = "(?i).*welcome.*" + Pattern.quote(playerName) + ".*";
 
         return cleanMessage.matches(welcomeRegex) ||
-               lowerMessage.contains("logged in") ||
+               (lowerMessage.contains("logged in") && !lowerMessage.contains("not logged in")) ||
                lowerMessage.contains("logged successfully") ||
                lowerMessage.contains("login successful") ||
                lowerMessage.contains("you are logged in") ||

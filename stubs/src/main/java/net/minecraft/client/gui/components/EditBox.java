@@ -1,4 +1,5 @@
-// Stand-in for Minecraft 26.x's EditBox: a text field with its narration label.
+// Stand-in for Minecraft 26.x's EditBox: a text field with its narration label, holding at most
+// maxLength characters (32 unless set), as the game's does.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.Font;
@@ -7,6 +8,7 @@ import net.minecraft.network.chat.Component;
 public class EditBox {
     private final Component message;
     private String value = "";
+    private int maxLength = 32;
 
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         this.message = message;
@@ -21,6 +23,11 @@ public class EditBox {
     }
 
     public void setValue(String value) {
-        this.value = value;
+        this.value = value.length() > maxLength ? value.substring(0, maxLength) : value;
+    }
+
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+        setValue(value);
     }
 }
