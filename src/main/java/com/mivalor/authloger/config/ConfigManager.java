@@ -1,16 +1,30 @@
 package com.mivalor.authloger.config;
 
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.mivalor.authloger.util.EncryptionUtil;
+
+import net.fabricmc.loader.api.FabricLoader;
+
 /**
  * Static holder for the single ModConfig. In memory the passwords are plain; on disk they pass
  * through EncryptionUtil.
  */
 public class ConfigManager {
-    private static final com.google.gson.Gson GSON = new com.google.gson.GsonBuilder().setPrettyPrinting().create();
-    private static final java.nio.file.Path CONFIG_DIR = net.fabricmc.loader.api.FabricLoader.getInstance().getConfigDir();
-    private static final java.io.File CONFIG_FILE = CONFIG_DIR.resolve("autologin.json").toFile();
-    private static com.mivalor.authloger.config.ModConfig config = new com.mivalor.authloger.config.ModConfig();
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
+    private static final Path CONFIG_DIR = FabricLoader.getInstance().getConfigDir();
+    private static final File CONFIG_FILE = CONFIG_DIR.resolve("autologin.json").toFile();
+    private static ModConfig config = new ModConfig();
 
-    public static com.mivalor.authloger.config.ModConfig getConfig() {
+    public static ModConfig getConfig() {
         return config;
     }
 
@@ -21,8 +35,8 @@ public class ConfigManager {
             return;
         }
 
-        try (java.io.FileReader reader = new java.io.FileReader(CONFIG_FILE)) {
-            com.mivalor.authloger.config.ModConfig loadedConfig = GSON.fromJson(reader, com.mivalor.authloger.config.ModConfig.class);
+        try (FileReader reader = new FileReader(CONFIG_FILE)) {
+            ModConfig loadedConfig = GSON.fromJson(reader, ModConfig.class);
             // Gson returns null for an empty file. In that case the current in-memory config is
             // kept.
             if (loadedConfig != null) {
@@ -34,20 +48,20 @@ public class ConfigManager {
             if (config.registerPassword == null) config.registerPassword = "";
             if (config.skinType == null) config.skinType = "name";
             if (config.skinValue == null) config.skinValue = "";
-            if (config.serverPasswords == null) config.serverPasswords = new java.util.HashMap<>();
+            if (config.serverPasswords == null) config.serverPasswords = new HashMap<>();
 
             // Decrypt fields
-            config.loginPassword = com.mivalor.authloger.util.EncryptionUtil.decrypt(config.loginPassword);
-            config.registerPassword = com.mivalor.authloger.util.EncryptionUtil.decrypt(config.registerPassword);
+            config.loginPassword = EncryptionUtil.decrypt(config.loginPassword);
+            config.registerPassword = EncryptionUtil.decrypt(config.registerPassword);
 
             // Decrypted values go into a new map instead of changing entries during iteration.
-            java.util.Map<String, String> decryptedServers = new java.util.HashMap<>();
-            for (java.util.Map.Entry<String, String> entry : config.serverPasswords.entrySet()) {
-                decryptedServers.put(entry.getKey(), com.mivalor.authloger.util.EncryptionUtil.decrypt(entry.getValue()));
+            Map<String, String> decryptedServers = new HashMap<>();
+            for (Map.Entry<String, String> entry : config.serverPasswords.entrySet()) {
+                decryptedServers.put(entry.getKey(), EncryptionUtil.decrypt(entry.getValue()));
             }
             config.serverPasswords = decryptedServers;
 
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -59,25 +73,25 @@ public class ConfigManager {
             }
 
             // Encrypt fields before saving
-            com.mivalor.authloger.config.ModConfig toSave = new com.mivalor.authloger.config.ModConfig();
+            ModConfig toSave = new ModConfig();
             toSave.loginEnabled = config.loginEnabled;
             toSave.registerEnabled = config.registerEnabled;
             toSave.skinEnabled = config.skinEnabled;
-            toSave.loginPassword = com.mivalor.authloger.util.EncryptionUtil.encrypt(config.loginPassword);
-            toSave.registerPassword = com.mivalor.authloger.util.EncryptionUtil.encrypt(config.registerPassword);
+            toSave.loginPassword = EncryptionUtil.encrypt(config.loginPassword);
+            toSave.registerPassword = EncryptionUtil.encrypt(config.registerPassword);
             toSave.skinType = config.skinType;
             toSave.skinValue = config.skinValue;
 
             // serverPasswords must not be null here. Both the field default and load ensure this.
-            for (java.util.Map.Entry<String, String> entry : config.serverPasswords.entrySet()) {
-                toSave.serverPasswords.put(entry.getKey(), com.mivalor.authloger.util.EncryptionUtil.encrypt(entry.getValue()));
+            for (Map.Entry<String, String> entry : config.serverPasswords.entrySet()) {
+                toSave.serverPasswords.put(entry.getKey(), EncryptionUtil.encrypt(entry.getValue()));
             }
 
             // FileWriter truncates, so the whole file is replaced on every save.
-            try (java.io.FileWriter writer = new java.io.FileWriter(CONFIG_FILE)) {
+            try (FileWriter writer = new FileWriter(CONFIG_FILE)) {
                 GSON.toJson(toSave, writer);
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

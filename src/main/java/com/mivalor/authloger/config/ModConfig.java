@@ -1,5 +1,8 @@
 package com.mivalor.authloger.config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Gson-mapped settings. Field names are the JSON keys, so renaming one drops its saved value.
  */
@@ -14,5 +17,5 @@ public class ModConfig {
     public String skinType = "name"; // "name", "uuid", "url"
     public String skinValue = "";
 
-    public java.util.Map<String, String> serverPasswords = new java.util.HashMap<>();
+    public Map<String, String> serverPasswords = new HashMap<>();
 }
