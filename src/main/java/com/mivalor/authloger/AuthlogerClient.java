@@ -39,8 +39,7 @@ public class AuthlogerClient implements ClientModInitializer {
         });
 
         ClientReceiveMessageEvents.GAME.register((message, overlay) -> {
-            String rawText = message.getString();
-            AuthHandler.handleMessage(rawText);
+            AuthHandler.handleMessage(message.getString());
         });
 
         ClientPlayConnectionEvents.JOIN.register((handler, sender, client) -> {

@@ -13,8 +13,7 @@ public class ChatListener {
     private static final Pattern SKIN_TRIGGER_PATTERN = Pattern.compile("(?i)(?!.*not logged in).*(welcome|logged in|logged successfully|login successful|you are logged in|registered|registered successfully|registration successful|you are now registered).*");
 
     public static void onChatMessage(Component message) {
-        String text = message.getString();
-        handleMessage(text);
+        handleMessage(message.getString());
     }
 
     public static void onTitle(String title) {
